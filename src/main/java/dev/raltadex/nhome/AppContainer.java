@@ -1,5 +1,6 @@
 package dev.raltadex.nhome;
 
+import dev.raltadex.nhome.api.HomeServiceApi;
 import dev.raltadex.nhome.api.NHomePlaceholderExpansion;
 import dev.raltadex.nhome.command.DelHomeCommand;
 import dev.raltadex.nhome.command.HomeAdminCommand;
@@ -28,6 +29,7 @@ import java.util.concurrent.Executors;
 
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -82,6 +84,9 @@ public final class AppContainer {
                 economyService,
                 teleportService
         );
+
+        // Other plugins find the API through the services manager.
+        plugin.getServer().getServicesManager().register(HomeServiceApi.class, homeService, plugin, ServicePriority.Normal);
 
         HomeGuiService guiService = new HomeGuiService(plugin, configManager, messageService, homeService);
 

@@ -91,7 +91,7 @@ public final class HomeGuiService {
                     "&b" + home.name(),
                     List.of(
                         "&7Swiat: &f" + home.world(),
-                        "&7X: &f" + (int) home.x() + " &7Y: &f" + (int) home.y() + " &7Z: &f" + (int) home.z(),
+                        "&7X: &f" + (int) Math.floor(home.x()) + " &7Y: &f" + (int) Math.floor(home.y()) + " &7Z: &f" + (int) Math.floor(home.z()),
                         "",
                         "&aKliknij, aby teleportowac"
                     )
