@@ -135,6 +135,14 @@ class HomeCommandsTest {
             server.send("money q 10");
             server.ask("q /home base", "[q] Przeteleportowano do domu base.");
             server.ask("balance q", "* q has 10.0");
+
+            // Typed twice at once: the second request is paid for too, then given back when it can't start.
+            server.send("join r");
+            server.ask("r /sethome base", "[r] Ustawiono dom base.");
+            server.send("money r 100", "r /home base", "r /home base");
+            server.expect("[r] Teleportacja za 3 s.");
+            server.expect("[r] Teleportacja za 3 s.");
+            server.ask("balance r", "* r has 75.0");
         }
     }
 
@@ -144,12 +152,14 @@ class HomeCommandsTest {
             server.send("join p");
             server.ask("p /sethome base", "[p] Ustawiono dom base.");
             server.ask("p /home base", "[p] Teleportacja za 3 s.");
-            server.send("move p 1 64 0", "move p 2 64 0");
+            server.send("move p 2 64 0");
             server.expect("[p] Teleportacja przerwana.");
             server.ask("p /home base", "[p] Teleportacja za 3 s.");
             server.send("damage p");
             server.expect("[p] Teleportacja przerwana.");
             server.ask("p /home base", "[p] Teleportacja za 3 s.");
+            // One block from where this teleport started is within the threshold.
+            server.send("move p 3 64 0");
             List<String> read = server.expect("* p -> world 0.0 64.0 0.0");
             assertTrue(read.size() == 1, read.toString());
         }

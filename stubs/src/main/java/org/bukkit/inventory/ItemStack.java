@@ -6,15 +6,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public final class ItemStack {
 
-    private final Material type;
     private ItemMeta meta = new ItemMeta();
 
+    /**
+     * The console shows an item's name and lore only, so the material is not kept.
+     */
     public ItemStack(Material type) {
-        this.type = type;
-    }
-
-    public Material getType() {
-        return type;
     }
 
     public ItemMeta getItemMeta() {

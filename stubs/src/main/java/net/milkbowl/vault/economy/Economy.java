@@ -27,7 +27,7 @@ public final class Economy {
     }
 
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0 || !has(player, amount)) {
+        if (!has(player, amount)) {
             return new EconomyResponse(false);
         }
         balances.merge(player.getUniqueId(), -amount, Double::sum);
@@ -35,9 +35,6 @@ public final class Economy {
     }
 
     public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0) {
-            return new EconomyResponse(false);
-        }
         balances.merge(player.getUniqueId(), amount, Double::sum);
         return new EconomyResponse(true);
     }
