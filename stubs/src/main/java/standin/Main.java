@@ -17,11 +17,13 @@ import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -91,6 +93,7 @@ public final class Main {
             case "damage" -> server.getPluginManager().callEvent(new EntityDamageEvent(online(server, words[1])));
             case "inv" -> printMenu(online(server, words[1]));
             case "click" -> click(server, online(server, words[1]), Integer.parseInt(words[2]));
+            case "drag" -> drag(server, online(server, words[1]), Arrays.stream(words, 2, words.length).mapToInt(Integer::parseInt).toArray());
             case "close" -> online(server, words[1]).closeInventory();
             case "money" -> economy(server).setBalance(known(server, words[1]), Double.parseDouble(words[2]));
             case "balance" -> System.out.println("* " + words[1] + " has " + economy(server).getBalance(known(server, words[1])));
@@ -152,6 +155,25 @@ public final class Main {
         if (!event.isCancelled() && slot < inventory.getSize() && inventory.getItem(slot) != null) {
             System.out.println("* " + player.getName() + " takes " + Server.strip(inventory.getItem(slot).getItemMeta().getDisplayName()));
             inventory.setItem(slot, null);
+        }
+    }
+
+    /**
+     * Drags a stack from the player's own inventory over those slots: unless a listener cancels the drag,
+     * it lands in each empty slot of the open menu.
+     */
+    private static void drag(Server server, Player player, int[] slots) {
+        Inventory inventory = player.getOpenInventory();
+        if (inventory == null) {
+            return;
+        }
+        InventoryDragEvent event = new InventoryDragEvent(new InventoryView(inventory));
+        server.getPluginManager().callEvent(event);
+        for (int slot : slots) {
+            if (!event.isCancelled() && slot < inventory.getSize() && inventory.getItem(slot) == null) {
+                System.out.println("* " + player.getName() + " leaves an item in " + slot);
+                inventory.setItem(slot, new ItemStack(Material.PAPER));
+            }
         }
     }
 }

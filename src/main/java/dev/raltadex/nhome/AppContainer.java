@@ -26,6 +26,7 @@ import dev.raltadex.nhome.storage.DatabaseManager;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.PluginCommand;
@@ -113,12 +114,18 @@ public final class AppContainer {
     }
 
     /**
-     * Null checks cover a start that failed partway. Teleports stop first, then the database
-     * closes, and the executor is interrupted last.
+     * Null checks cover a start that failed partway. Teleports stop first, then queued saves and
+     * deletes finish, the database closes, and the executor is interrupted last.
      */
     public void shutdown() {
         if (teleportService != null) {
             teleportService.shutdown();
+        }
+        ioExecutor.shutdown();
+        try {
+            ioExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
         if (databaseManager != null) {
             databaseManager.close();

@@ -116,6 +116,10 @@ class HomeCommandsTest {
             server.ask("q /home a", "[q] Przeteleportowano do domu a.");
             server.send("wait 0.5");
             server.ask("q /home", "* q -> world 1.0 64.0 1.0");
+            // A deleted last home is passed over.
+            server.send("wait 0.5");
+            server.ask("q /delhome a", "[q] Usunieto dom a.");
+            server.ask("q /home", "* q -> world 3.0 64.0 3.0");
         }
     }
 

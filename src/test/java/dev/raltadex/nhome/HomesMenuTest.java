@@ -48,13 +48,14 @@ class HomesMenuTest {
             server.expect("[p] Przeteleportowano do domu h01.");
             server.ask("inv p", "* p has no menu open");
 
-            // On cooldown the click fails, so the menu stays open, with nothing taken out of it.
+            // On cooldown the click fails, so the menu stays open, with nothing taken out of it or
+            // dragged into its empty slots.
             server.send("p /homes", "wait 0.5", "click p 0");
             server.expect("[p] Musisz poczekac jeszcze 1");
-            server.send("inv p");
+            server.send("drag p 19 20", "inv p");
             page = server.expect("  26 Nastepna strona");
             assertTrue(page.get(1).startsWith("  0 h01"), page.toString());
-            assertFalse(page.stream().anyMatch(line -> line.contains("takes")), page.toString());
+            assertFalse(page.stream().anyMatch(line -> line.contains("takes") || line.contains("leaves")), page.toString());
         }
     }
 }

@@ -9,6 +9,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 
 public final class HomeGuiListener implements Listener {
 
@@ -34,6 +35,14 @@ public final class HomeGuiListener implements Listener {
         // Cancel before handling so no item can be taken from or put into the menu.
         event.setCancelled(true);
         guiService.onClick(player, event.getRawSlot());
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        // A stack dragged over the menu would land in it and be lost when the menu closes.
+        if (guiService.isNHomeInventory(LegacyComponentSerializer.legacySection().serialize(event.getView().title()))) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

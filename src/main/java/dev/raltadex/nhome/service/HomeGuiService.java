@@ -62,9 +62,9 @@ public final class HomeGuiService {
             }
 
             MainConfig config = configManager.main();
-            // The size is clamped to 27..54 and the last row of 9 slots holds the buttons. For
-            // example, 54 gives 45 homes per page.
-            int size = Math.max(27, Math.min(54, config.maxHomesGuiSize()));
+            // The size is clamped to 27..54, rounded down to whole rows of 9 as a chest needs, and
+            // the last row holds the buttons. For example, 54 gives 45 homes per page.
+            int size = Math.max(27, Math.min(54, config.maxHomesGuiSize())) / 9 * 9;
             int homesPerPage = size - 9;
             // For example, 46 homes at 45 per page gives maxPage 2. An empty list returned
             // earlier, so maxPage is at least 1.
@@ -132,8 +132,8 @@ public final class HomeGuiService {
             return GuiClickResult.NONE;
         }
 
-        // This must use the same clamp as open so the button slots match what was drawn.
-        int bottomStart = Math.max(27, Math.min(54, configManager.main().maxHomesGuiSize())) - 9;
+        // This must use the same clamp and rounding as open so the button slots match what was drawn.
+        int bottomStart = Math.max(27, Math.min(54, configManager.main().maxHomesGuiSize())) / 9 * 9 - 9;
 
         // Navigating opens a new inventory, and that replaces this state.
         if (slot == bottomStart && state.page() > 1) {

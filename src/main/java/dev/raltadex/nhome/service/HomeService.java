@@ -194,16 +194,18 @@ public final class HomeService implements HomeServiceApi {
     }
 
     /**
-     * Tries the last used home, then the configured default name, then the only home if exactly
-     * one exists, and otherwise reports NOT_FOUND. Every path goes through requestTeleport, so
-     * name checks, cooldown and cost all still apply.
+     * Tries the last used home while it still exists, then the configured default name, then the
+     * only home if exactly one exists, and otherwise reports NOT_FOUND. Every path goes through
+     * requestTeleport, so name checks, cooldown and cost all still apply.
      */
     public CompletableFuture<TeleportRequestResult> requestTeleportDefault(Player player) {
         MainConfig config = configManager.main();
         UUID playerId = player.getUniqueId();
-        return playerDataRepository.findLastHome(playerId).thenCompose(lastHome -> {
+        return playerDataRepository.findLastHome(playerId).thenCompose(lastName -> lastName.isPresent()
+                ? homeRepository.findByName(playerId, lastName.get())
+                : CompletableFuture.completedFuture(Optional.<Home>empty())).thenCompose(lastHome -> {
             if (lastHome.isPresent()) {
-                return requestTeleport(player, lastHome.get());
+                return requestTeleport(player, lastHome.get().name());
             }
             return homeRepository.findByName(playerId, validator().normalize(config.defaultHomeName())).thenCompose(home -> {
                 if (home.isPresent()) {

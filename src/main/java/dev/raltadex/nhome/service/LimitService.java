@@ -13,7 +13,8 @@ public final class LimitService {
         int max = Math.max(1, defaultLimit);
         for (PermissionAttachmentInfo permission : player.getEffectivePermissions()) {
             String value = permission.getPermission();
-            if (!value.startsWith("nhome.limit.")) {
+            // A node set to false, as permission plug-ins do to deny it, grants no limit.
+            if (!permission.getValue() || !value.startsWith("nhome.limit.")) {
                 continue;
             }
             String number = value.substring("nhome.limit.".length());

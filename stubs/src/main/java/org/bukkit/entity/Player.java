@@ -62,7 +62,7 @@ public final class Player extends OfflinePlayer implements CommandSender, Entity
     }
 
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return permissions.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        return permissions.stream().map(name -> new PermissionAttachmentInfo(name, true)).collect(Collectors.toSet());
     }
 
     public Inventory getOpenInventory() {

@@ -1,5 +1,6 @@
-// Stand-in for Bukkit's PermissionAttachmentInfo (Paper is not served here): one permission a player holds.
+// Stand-in for Bukkit's PermissionAttachmentInfo (Paper is not served here): one permission a player holds,
+// and whether it is granted or, set to false, denied.
 package org.bukkit.permissions;
 
-public record PermissionAttachmentInfo(String getPermission) {
+public record PermissionAttachmentInfo(String getPermission, boolean getValue) {
 }
