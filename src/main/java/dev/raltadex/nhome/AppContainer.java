@@ -133,7 +133,7 @@ public final class AppContainer {
         ioExecutor.shutdownNow();
     }
 
-    private void registerCommand(String name, org.bukkit.command.CommandExecutor executor) {
+    private void registerCommand(String name, CommandExecutor executor) {
         // Fails with a message naming the command instead of a bare null dereference.
         PluginCommand command = Objects.requireNonNull(plugin.getCommand(name), "Missing command: " + name);
         command.setExecutor(executor);
