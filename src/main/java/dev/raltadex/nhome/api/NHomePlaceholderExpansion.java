@@ -2,7 +2,6 @@ package dev.raltadex.nhome.api;
 
 import dev.raltadex.nhome.service.HomeService;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +50,7 @@ public final class NHomePlaceholderExpansion extends PlaceholderExpansion {
             try {
                 // Blocks the requesting thread for up to two seconds on the database; a timeout or
                 // any failure renders zero.
-                return String.valueOf(((List<?>) homeService.getHomes(player.getUniqueId()).get(2, TimeUnit.SECONDS)).size());
+                return String.valueOf(homeService.getHomes(player.getUniqueId()).get(2, TimeUnit.SECONDS).size());
             } catch (Exception ex) {
                 return "0";
             }
